@@ -1,0 +1,4 @@
+package com.lanvelio.TcdhTaxi;
+
+public class Taxi {
+}
