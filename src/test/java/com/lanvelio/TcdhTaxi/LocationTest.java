@@ -35,10 +35,6 @@ public class LocationTest extends AppTest {
 		((TextView) form.findViewById(id)).setText(text);
 	}
 
-	private static String text(Location form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
-	}
-
 	/** Fills and sends the form: by bus, for three passengers. */
 	private Location book(String name, String phone) {
 		Location form = openForm();
