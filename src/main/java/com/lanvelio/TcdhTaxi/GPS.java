@@ -99,7 +99,7 @@ public class GPS implements LocationListener
         android.location.Location location = _locationManager.getLastKnownLocation(_gpsProvider);
 
         // this sets the listener (this) to fire every 35s or if 10 meters changes
-        _locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 35000, 10, this);
+        _locationManager.requestLocationUpdates(_gpsProvider, 35000, 10, this);
         
         // use the last known location if there is one
 		if (location != null) 

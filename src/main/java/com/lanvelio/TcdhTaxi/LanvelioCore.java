@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,7 +96,9 @@ public class LanvelioCore extends Activity
 		        + Build.MODEL.length() % 10 + "" + Build.PRODUCT.length() % 10
 		        + "" + Build.TAGS.length() % 10 + ""
 		        + Build.TYPE.length() % 10 + "" + Build.USER.length() % 10 + ""
-		        + Build.HARDWARE.length() % 10;
+		        + Build.HARDWARE.length() % 10
+		        + Settings.Secure.getString(_main.getContentResolver(),
+		                Settings.Secure.ANDROID_ID);
 		return IMEI;
 	}
 
@@ -172,6 +175,8 @@ public class LanvelioCore extends Activity
 		{
 			int l = s.indexOf(endM, ofs) + endM.length();
 			int e = s.indexOf(endT, l);
+			if (e < 0)
+				break;
 			int nextPos = e;
 			ofs = nextPos;
 			results = s.substring(l, e);
@@ -256,13 +261,15 @@ public class LanvelioCore extends Activity
 			_main.startActivity(new Intent("com.lanvelio.TcdhTaxi.LOCATION"));
 			return false;
 		}
-		if (Main.core.get_NewLocation().newTransport == "R")
+		if (Main.core.get_NewLocation().newTransport.equals(_main
+		        .getApplicationContext().getResources()
+		        .getString(R.string.transport_wheelchair)))
 		{
 			Main.core.get_NewLocation().newPassengers = Main.core
 			        .get_NewLocation().newPassengers - 1;
 			Main.core.get_NewLocation().newWheel = 1;
 		}
-		else
+		else if (!Main.core.get_NewLocation().newTransport.equals("R"))
 		{
 			Main.core.get_NewLocation().newWheel = 0;
 		}
@@ -297,7 +304,9 @@ public class LanvelioCore extends Activity
 					Main.core.get_NewLocation().newTransport = "R";
 					break;
 				default:
-					Main.core.get_NewLocation().newTransport = "T";
+					if (!Main.core.get_NewLocation().newTransport.equals("B")
+					        && !Main.core.get_NewLocation().newTransport.equals("R"))
+						Main.core.get_NewLocation().newTransport = "T";
 					break;
 			}
 			// build the webservice request
@@ -577,6 +586,7 @@ public class LanvelioCore extends Activity
 		{
 			InputStream bmpStream = (InputStream) fetch(url);
 			outputdrawable = Drawable.createFromStream(bmpStream, "src");
+			bmpStream.close();
 			return outputdrawable;
 		}
 		catch (MalformedURLException possibleMalformedException)

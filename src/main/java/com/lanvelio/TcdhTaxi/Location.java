@@ -6,13 +6,14 @@
  * open. The OK button fills in defaults, runs _checkfields on the stored values and then
  * _checklocationfields on the view text. It then saves state, calls bookTaxiCompany and finishes
  * with result code 100. Each button removes its own click listener when tapped, and gets it back
- * from onResume, from the date dialog's OK, or from a delayed task after a failed check.
+ * from onResume, from the date dialog's OK or cancel, or from a delayed task after a failed check.
  */
 package com.lanvelio.TcdhTaxi;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -266,6 +267,20 @@ public class Location extends Activity implements View.OnClickListener {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
+	    location_areaname_text.addTextChangedListener(new TextWatcher(){
+            public void afterTextChanged(Editable s) {
+            	Main.core.get_NewLocation().newAreaName = location_areaname_text.getText().toString();
+            }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+        });
+	    location_country_text.addTextChangedListener(new TextWatcher(){
+            public void afterTextChanged(Editable s) {
+            	Main.core.get_NewLocation().newCountry = location_country_text.getText().toString();
+            }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+        });
 	    location_location_text.addTextChangedListener(new TextWatcher(){
             public void afterTextChanged(Editable s) {
             	// Any edit of the place field also sets the stored country to NL, whatever the
@@ -346,10 +361,10 @@ public class Location extends Activity implements View.OnClickListener {
 			// message and re-enables OK itself.
 			boolean result = _checkfields();
 			if(result == true){
+				Main.core.set_locationBoolean(true);
 				// Final check of the fields, every empty field is reset to ""
 				_checklocationfields();
 				
-				Main.core.set_locationBoolean(true);
 				// The check value senderdetails is used up here and reset to empty. Any other
 				// value leaves check as it is and sets soap to what getPinSoapServer returns.
 				if(Main.core.get_NewLocation().check.equals("senderdetails")){
@@ -375,7 +390,7 @@ public class Location extends Activity implements View.OnClickListener {
 		}
 		case R.id.location_datetime_button: {
 			// The date-time button stays without a listener while the dialog is open; the dialog's
-			// OK button attaches it again.
+			// OK button or cancelling the dialog attaches it again.
 			location_datetime_button.setOnClickListener(null);
 			showDateTimeDialog();
 			break;
@@ -395,6 +410,12 @@ public class Location extends Activity implements View.OnClickListener {
 		dialog.setContentView(R.layout.datetimepicker);
 		dialog.setTitle(getApplicationContext().getResources().getString(R.string.location_pickuptime_label));
 		dialog.setCancelable(true);
+		// Cancelling with back gives the date-time button its listener back, as OK does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface cancelled) {
+				location_datetime_button.setOnClickListener(Location.this);
+			}
+		});
 		
 
 		// Find the SuperSmashPickerViews in our layout
@@ -609,6 +630,7 @@ public class Location extends Activity implements View.OnClickListener {
 							ok_button.setOnClickListener(Location.this);
 						}
 	    	    	});
+			    	t.cancel();
 			    }
 			}, 500);
 		}
@@ -616,6 +638,14 @@ public class Location extends Activity implements View.OnClickListener {
 		return returncheck;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (popupSound != null) {
+			popupSound.release();
+		}
+	}
+
 	/**
 	 * Gives all three buttons their listeners back every time the screen returns to the
 	 * foreground, undoing any removal made by an earlier tap.

@@ -49,7 +49,7 @@ public class NewLocation {
 		newAreaName = "";
 		newCountry = "";
 		newLocation = "";
-		newPassengers = 0;
+		newPassengers = 1;
 		newTransport = "";
 		newStreetName = "";
 		newStreetNumber = "";

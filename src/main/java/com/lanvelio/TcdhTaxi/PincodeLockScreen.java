@@ -52,22 +52,22 @@ public class PincodeLockScreen extends Activity {
 					_password5.setText("");
 		        }
 		        else if(_passwordField.length() == 2) {
-		        	_password2.setText(s.toString());
+		        	_password2.setText(s.toString().substring(1));
 					_password3.setText("");
 					_password4.setText("");
 					_password5.setText("");
 		        }
 		        else if(_passwordField.length() == 3) {
-		        	_password3.setText(s.toString());
+		        	_password3.setText(s.toString().substring(2));
 					_password4.setText("");
 					_password5.setText("");
 		        }
 		        else if(_passwordField.length() == 4) {
-		        	_password4.setText(s.toString());
+		        	_password4.setText(s.toString().substring(3));
 					_password5.setText("");
 		        }
 		        else if(_passwordField.length() == 5) {
-		        	_password5.setText(s.toString());
+		        	_password5.setText(s.toString().substring(4));
 		        	
 		        	Main.core.setPincode( _passwordField.getText().toString() );
 		        	

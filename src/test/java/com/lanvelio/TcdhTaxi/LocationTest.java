@@ -1,7 +1,9 @@
 package com.lanvelio.TcdhTaxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,8 +38,8 @@ public class LocationTest extends AppTest {
 		((TextView) form.findViewById(id)).setText(text);
 	}
 
-	/** Fills and sends the form: by bus, for three passengers. */
-	private Location book(String name, String phone) {
+	/** Fills and sends the form for three passengers: transport 1 is the bus, 2 the wheelchair. */
+	private Location book(String name, String phone, int transport) {
 		Location form = openForm();
 		type(form, R.id.location_name_text, name);
 		type(form, R.id.location_phone_text, phone);
@@ -44,7 +47,7 @@ public class LocationTest extends AppTest {
 		type(form, R.id.location_number_text, "12");
 		type(form, R.id.location_postalcode_text, "1012 LG");
 		type(form, R.id.location_location_text, "Amsterdam");
-		((Spinner) form.findViewById(R.id.location_transport_select)).setSelection(1);
+		((Spinner) form.findViewById(R.id.location_transport_select)).setSelection(transport);
 		((Spinner) form.findViewById(R.id.location_passengers_select)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.OK_button).performClick();
@@ -60,7 +63,7 @@ public class LocationTest extends AppTest {
 		shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Location form = book("Jan Jansen", "0612345678");
+		Location form = book("Jan Jansen", "0612345678", 1);
 		assertTrue(form.isFinishing());
 		assertEquals(100, shadowOf(form).getResultCode());
 		assertEquals(1, server.trips.size());
@@ -85,6 +88,41 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
+	public void wheelchairTripCarriesItsWheelchairAlsoWhenBookedAgain() {
+		book("Jan Jansen", "0612345678", 2);
+		main.findViewById(R.id.bookButton).performClick();
+		assertEquals(2, server.trips.size());
+		for (Map<String, String> trip : server.trips) {
+			assertEquals("R", trip.get("pla_soortwagen"));
+			assertEquals("1", trip.get("pla_rolstoel"));
+			assertEquals("1", trip.get("pla_rollers"));
+			assertEquals("2", trip.get("pla_lopers"));
+		}
+	}
+
+	@Test
+	public void tokenTellsDevicesOfOneModelApart() {
+		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1d5e7b0a41");
+		String first = new LanvelioCore(main).getUniqueId();
+		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "8b04e6d2c9a1f357");
+		assertNotEquals(first, new LanvelioCore(main).getUniqueId());
+	}
+
+	@Test
+	public void placeholderInARequiredFieldIsClearedAndAskedForAgain() {
+		Main.core.get_NewLocation().newStreetName = "anyType{}";
+		Location form = openForm();
+		type(form, R.id.location_name_text, "Jan Jansen");
+		type(form, R.id.location_phone_text, "0612345678");
+		type(form, R.id.location_number_text, "12");
+		type(form, R.id.location_location_text, "Amsterdam");
+		form.findViewById(R.id.OK_button).performClick();
+		assertEquals(0, server.trips.size());
+		assertEquals("", Main.core.get_NewLocation().newStreetName);
+		started(main, Location.class);
+	}
+
+	@Test
 	public void emptyFieldsAreListedAndNothingIsBooked() throws InterruptedException {
 		Location form = openForm();
 		form.findViewById(R.id.OK_button).performClick();
@@ -100,14 +138,14 @@ public class LocationTest extends AppTest {
 
 	@Test
 	public void blockedPhoneIsRefused() {
-		book("Jan Jansen", "0600000000");
+		book("Jan Jansen", "0600000000", 1);
 		assertEquals("Blocked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals(0, server.trips.size());
 	}
 
 	@Test
 	public void nameAndPhoneAreKeptForTheNextStart() {
-		book("Jan Jansen", "0612345678");
+		book("Jan Jansen", "0612345678", 1);
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		Location form = openForm();
 		assertEquals("Jan Jansen", text(form, R.id.location_name_text));
@@ -122,7 +160,12 @@ public class LocationTest extends AppTest {
 	public void dateTimeWheelsSetThePickupTimeAndKeepTheChoice() {
 		Location form = openForm();
 		form.findViewById(R.id.location_datetime_button).performClick();
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		cancelled.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		form.findViewById(R.id.location_datetime_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotSame(cancelled, dialog);
 		Calendar now = Calendar.getInstance();
 		int day = now.get(Calendar.DAY_OF_MONTH) == 5 ? 6 : 5;
 		int month = now.get(Calendar.MONTH) == 10 ? 10 : 11;
