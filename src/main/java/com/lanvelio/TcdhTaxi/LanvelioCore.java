@@ -46,7 +46,7 @@ public class LanvelioCore extends Activity
 	private String _pin_phone = "";
 	private String _pin_information = "";
 	private String _carIMEI = "";
-	private Boolean _pin_allow_booking;
+	private Boolean _pin_allow_booking = false;
 	private Boolean _pin_allow_taxi;
 	private Boolean _pin_allow_wheelchair;
 	private Boolean _pin_allow_bus;

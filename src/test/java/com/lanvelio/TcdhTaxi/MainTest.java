@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
@@ -24,6 +25,14 @@ public class MainTest extends AppTest {
 		assertEquals("020-1234567", text(main, R.id.phoneText));
 		assertEquals("Amsterdam", text(main, R.id.cityText));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookButton).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.callButton).getVisibility());
+	}
+
+	@Test
+	public void startWithoutAnAnswerOffersNoBooking() {
+		server.stop();
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.bookButton).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.callButton).getVisibility());
 	}
 
