@@ -103,9 +103,9 @@ public class LocationTest extends AppTest {
 	@Test
 	public void tokenTellsDevicesOfOneModelApart() {
 		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1d5e7b0a41");
-		String first = new LanvelioCore(main).getUniqueId();
+		String first = Main.core.getUniqueId();
 		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "8b04e6d2c9a1f357");
-		assertNotEquals(first, new LanvelioCore(main).getUniqueId());
+		assertNotEquals(first, Main.core.getUniqueId());
 	}
 
 	@Test
