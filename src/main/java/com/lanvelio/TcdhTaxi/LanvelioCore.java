@@ -166,21 +166,21 @@ public class LanvelioCore extends Activity
 		this._serverAddress = soapAddress;
 	}
 
-	public String BetweenString(String s, String endM, String endT, int index)
+	public String BetweenString(String s, String startMark, String endMark,
+	        int index)
 	{
 		String results = "";
-		int c = 0;
-		int ofs = 0;
-		while (s.indexOf(endM, ofs) != -1 && c < index)
+		int count = 0;
+		int offset = 0;
+		while (s.indexOf(startMark, offset) != -1 && count < index)
 		{
-			int l = s.indexOf(endM, ofs) + endM.length();
-			int e = s.indexOf(endT, l);
-			if (e < 0)
+			int start = s.indexOf(startMark, offset) + startMark.length();
+			int end = s.indexOf(endMark, start);
+			if (end < 0)
 				break;
-			int nextPos = e;
-			ofs = nextPos;
-			results = s.substring(l, e);
-			c++;
+			offset = end;
+			results = s.substring(start, end);
+			count++;
 		}
 		return results;
 	}
@@ -248,9 +248,9 @@ public class LanvelioCore extends Activity
 		return (length - changedlength) / sub.length();
 	}
 
-	public void log(String str1, String str2)
+	public void log(String tag, String message)
 	{
-		Log.v(str1, str2);
+		Log.v(tag, message);
 	}
 
 	public boolean bookTaxiCompany()
