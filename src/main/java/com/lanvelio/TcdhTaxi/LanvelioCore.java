@@ -87,19 +87,18 @@ public class LanvelioCore extends Activity
 
 	public String getUniqueId()
 	{
-		String IMEI = "99" + "" + Build.BOARD.length() % 10 + ""
-		        + Build.BRAND.length() % 10 + "" + Build.CPU_ABI.length() % 10
-		        + "" + Build.DEVICE.length() % 10 + ""
-		        + Build.DISPLAY.length() % 10 + "" + Build.HOST.length() % 10
-		        + "" + Build.ID.length() % 10 + ""
-		        + Build.MANUFACTURER.length() % 10 + ""
-		        + Build.MODEL.length() % 10 + "" + Build.PRODUCT.length() % 10
-		        + "" + Build.TAGS.length() % 10 + ""
-		        + Build.TYPE.length() % 10 + "" + Build.USER.length() % 10 + ""
+		return "99" + Build.BOARD.length() % 10
+		        + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10
+		        + Build.DEVICE.length() % 10
+		        + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10
+		        + Build.ID.length() % 10
+		        + Build.MANUFACTURER.length() % 10
+		        + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10
+		        + Build.TAGS.length() % 10
+		        + Build.TYPE.length() % 10 + Build.USER.length() % 10
 		        + Build.HARDWARE.length() % 10
 		        + Settings.Secure.getString(_main.getContentResolver(),
 		                Settings.Secure.ANDROID_ID);
-		return IMEI;
 	}
 
 	public void MessageBox(String title, String message, String button,
@@ -275,7 +274,6 @@ public class LanvelioCore extends Activity
 		}
 		try
 		{
-			SoapObject soapObject = null;
 			Main.core.changeSOAPAddress(Main.core.getPinSoapServer() + "/");
 			// ************** PERFORM BOOKING ****************
 			int taxiSwitch = -1;
@@ -310,7 +308,8 @@ public class LanvelioCore extends Activity
 					break;
 			}
 			// build the webservice request
-			soapObject = new SoapObject(Main.core.get_serverAddress(),
+			SoapObject soapObject = new SoapObject(
+			        Main.core.get_serverAddress(),
 			        "InsertLanvelioTripToCentraleConnect");
 			// ************* TRIP PUBLIC PROPERTY STRUCT *******************
 			SoapObject tripObject = new SoapObject(
@@ -512,7 +511,7 @@ public class LanvelioCore extends Activity
 		        get_serverAddress() + "LanvelioSoap.asmx?WSDL");
 		try
 		{
-			androidHttpTransport.debug = (get_sniffer());
+			androidHttpTransport.debug = get_sniffer();
 			androidHttpTransport
 			        .setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\"?>");
 			androidHttpTransport.call(
@@ -603,8 +602,7 @@ public class LanvelioCore extends Activity
 	        IOException
 	{
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	public Boolean get_sniffer()

@@ -140,8 +140,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 					// -- Setting version of taxi-application --
 					PackageManager manager = this.getPackageManager();
-					PackageInfo info = null;
-					info = manager.getPackageInfo(this.getPackageName(), 0);
+					PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
 					core.set_aboutVersion("Sample Cabs v"
 							+ info.versionName);
 
