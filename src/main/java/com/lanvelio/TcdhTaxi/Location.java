@@ -104,7 +104,7 @@ public class Location extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 		
@@ -476,7 +476,7 @@ public class Location extends Activity implements View.OnClickListener {
 				Main.core.get_NewLocation().newPickupDate = tempYear.getText().toString() + "-" + monthdate + "-" + tempDay.getText() + "T" + Main.core.get_NewLocation().newPickupTime;
 				// The button shows the time, then day-month-year using the month label, which is a
 				// different order from the stored date.
-				datetime.setText((Main.core.get_NewLocation().newPickupTime + " " + tempDay.getText() + "-" + tempMonth.getText() + "-" + tempYear.getText()));
+				datetime.setText(Main.core.get_NewLocation().newPickupTime + " " + tempDay.getText() + "-" + tempMonth.getText() + "-" + tempYear.getText());
 				
 				// These saved positions are read back by showDateTimeDialog the next time the
 				// dialog opens.
