@@ -65,11 +65,7 @@ public class GPS implements LocationListener
 		set_gpsTime(sdf.format(date));
 		
 		nf.setMaximumFractionDigits(2);
-		try {
-			set_gpsAccuracy(nf.format(location.getAccuracy()));
-		} catch (Exception e) {
-			set_gpsAccuracy(nf.format(location.getAccuracy()));
-		}
+		set_gpsAccuracy(nf.format(location.getAccuracy()));
 
 		if (_gpsLatitude != null && _gpsLongitude != null)
 		{

@@ -272,222 +272,215 @@ public class LanvelioCore extends Activity
 		{
 			Main.core.get_NewLocation().newWheel = 0;
 		}
+		Main.core.changeSOAPAddress(Main.core.getPinSoapServer() + "/");
+		// ************** PERFORM BOOKING ****************
+		int taxiSwitch = -1;
+		// Set the type of Taxi
+		if (Main.core.get_NewLocation().newTransport.equals(_main
+		        .getApplicationContext().getResources()
+		        .getString(R.string.transport_taxi)))
+			taxiSwitch = 0;
+		else if (Main.core.get_NewLocation().newTransport.equals(_main
+		        .getApplicationContext().getResources()
+		        .getString(R.string.transport_bus)))
+			taxiSwitch = 1;
+		else if (Main.core.get_NewLocation().newTransport.equals(_main
+		        .getApplicationContext().getResources()
+		        .getString(R.string.transport_wheelchair)))
+			taxiSwitch = 2;
+		switch (taxiSwitch)
+		{
+			case 0:
+				Main.core.get_NewLocation().newTransport = "T";
+				break;
+			case 1:
+				Main.core.get_NewLocation().newTransport = "B";
+				break;
+			case 2:
+				Main.core.get_NewLocation().newTransport = "R";
+				break;
+			default:
+				if (!Main.core.get_NewLocation().newTransport.equals("B")
+				        && !Main.core.get_NewLocation().newTransport.equals("R"))
+					Main.core.get_NewLocation().newTransport = "T";
+				break;
+		}
+		// build the webservice request
+		SoapObject soapObject = new SoapObject(
+		        Main.core.get_serverAddress(),
+		        "InsertLanvelioTripToCentraleConnect");
+		// ************* TRIP PUBLIC PROPERTY STRUCT *******************
+		SoapObject tripObject = new SoapObject(
+		        Main.core.get_serverAddress(), "Trip");
+		tripObject.addProperty("pla_id", 0);
+		tripObject.addProperty("pla_bdr_id", 1);
+		tripObject.addProperty("pla_datum",
+		        Main.core.get_NewLocation().newPickupDate);
+		tripObject.addProperty("pla_tijdstip",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_tijdstip_locatie",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_extern", 0);
+		tripObject.addProperty("pla_taxis", 0);
+		tripObject.addProperty("pla_ophstraat",
+		        Main.core.get_NewLocation().newStreetName);
+		tripObject.addProperty("pla_ophnummer",
+		        Main.core.get_NewLocation().newStreetNumber);
+		tripObject.addProperty("pla_ophnummertoe",
+		        Main.core.get_NewLocation().newStreetNumberAdd);
+		tripObject.addProperty("pla_ophpostcode",
+		        Main.core.get_NewLocation().newPostalCode);
+		tripObject.addProperty("pla_ophstad",
+		        Main.core.get_NewLocation().newLocation);
+		tripObject.addProperty("pla_oph_land",
+		        Main.core.get_NewLocation().newCountry);
+		tripObject.addProperty("pla_besstraat", "");
+		tripObject.addProperty("pla_bestnummer", "");
+		tripObject.addProperty("pla_bestnummertoe", "");
+		tripObject.addProperty("pla_bestpostcode", "");
+		tripObject.addProperty("pla_beststad", "");
+		tripObject.addProperty("pla_best_land", "");
+		tripObject.addProperty("pla_opmerking", "android-aanvraag");
+		tripObject.addProperty("pla_rolstoel",
+		        Main.core.get_NewLocation().newWheel);
+		tripObject.addProperty("pla_combineren", 0);
+		tripObject.addProperty("pla_lopers",
+		        Main.core.get_NewLocation().newPassengers);
+		tripObject.addProperty("pla_rollers",
+		        Main.core.get_NewLocation().newWheel);
+		tripObject.addProperty("pla_reiziger", 0);
+		tripObject.addProperty("pla_wagen", 0);
+		tripObject.addProperty("pla_chauffeur", 0);
+		tripObject.addProperty("pla_route", 0);
+		tripObject.addProperty("pla_van", 0);
+		tripObject.addProperty("pla_naar", 0);
+		tripObject.addProperty("pla_km_sqr", 0.00);
+		tripObject.addProperty("pla_soortvervoer", "P");
+		tripObject.addProperty("pla_soortwagen",
+		        Main.core.get_NewLocation().newTransport);
+		tripObject.addProperty("pla_soortrit", "S");
+		tripObject.addProperty("pla_filter", "I");
+		tripObject.addProperty("pla_bedrag", 0.00);
+		tripObject.addProperty("pla_naam_reiziger",
+		        Main.core.get_NewLocation().newName);
+		tripObject.addProperty("pla_status", "W");
+		tripObject.addProperty("pla_telefoon",
+		        Main.core.get_NewLocation().newTelephone);
+		tripObject.addProperty("pla_bellen", 0);
+		tripObject.addProperty("pla_voorin", 0);
+		tripObject.addProperty("pla_verwijzer", 0);
+		tripObject.addProperty("pla_reden", 0);
+		tripObject.addProperty("pla_machtiging", "0");
+		tripObject.addProperty("pla_begeleiding", 0);
+		tripObject.addProperty("pla_tekst", "0");
+		tripObject.addProperty("pla_rc", 0);
+		tripObject.addProperty("pla_tijdstip_toewijzen",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_tijdstip_bestemmen",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_tijdstip_vrijmelden",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_uzovi", 0);
+		tripObject.addProperty("pla_vlucht", "AMS");
+		tripObject.addProperty("pla_iata", "0");
+		tripObject.addProperty("pla_vluchttijd",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_planning", "0");
+		tripObject.addProperty("pla_aankomst",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_pasnummer", "0");
+		tripObject.addProperty("pla_start_straat", "0");
+		tripObject.addProperty("pla_start_stad", "0");
+		tripObject.addProperty("pla_eind_straat", "0");
+		tripObject.addProperty("pla_eind_stad", "0");
+		tripObject.addProperty("pla_odo_start", 0.0);
+		tripObject.addProperty("pla_odo_stop", 0.0);
+		tripObject.addProperty("pla_txtext_opmerking", "0");
+		tripObject.addProperty("pla_txtext_ontvanger", "0");
+		tripObject.addProperty("pla_txtext_vanaf",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_txtext_actief", "0");
+		tripObject.addProperty("pla_tvtext_verwacht",
+		        Main.core.get_NewLocation().newPickupTime);
+		tripObject.addProperty("pla_soap_status", "0");
+		tripObject.addProperty("pla_extern_ritnummer", "0");
+		tripObject.addProperty("pla_oph_longitude",
+		        Main.core.get_gpsLongitude());
+		tripObject.addProperty("pla_oph_latitude",
+		        Main.core.get_gpsLatitude());
+		tripObject.addProperty("pla_best_latitude", 0.0);
+		tripObject.addProperty("pla_best_longitude", 0.0);
+		// ************** ADD TRIP OBJECT AS SOAPOBJECT CHILD *****************
+		soapObject.addSoapObject(tripObject);
+		// ************** ADD OTHER PARAMETERS OF FUNCTION *****************
+		soapObject.addProperty("Token", Main.core.get_carIMEI());
+		// make the soap envelop for transport
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+		        SoapSerializationEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.implicitTypes = true;
+		envelope.setAddAdornments(false);
+		envelope.setOutputSoapObject(soapObject);
+		// Register marshalling for double values
+		KsoapMarshalDouble kmd = new KsoapMarshalDouble();
+		kmd.register(envelope);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
+		        Main.core.get_serverAddress() + "LanvelioSoap.asmx?WSDL");
 		try
 		{
-			Main.core.changeSOAPAddress(Main.core.getPinSoapServer() + "/");
-			// ************** PERFORM BOOKING ****************
-			int taxiSwitch = -1;
-			// Set the type of Taxi
-			if (Main.core.get_NewLocation().newTransport.equals(_main
-			        .getApplicationContext().getResources()
-			        .getString(R.string.transport_taxi)))
-				taxiSwitch = 0;
-			else if (Main.core.get_NewLocation().newTransport.equals(_main
-			        .getApplicationContext().getResources()
-			        .getString(R.string.transport_bus)))
-				taxiSwitch = 1;
-			else if (Main.core.get_NewLocation().newTransport.equals(_main
-			        .getApplicationContext().getResources()
-			        .getString(R.string.transport_wheelchair)))
-				taxiSwitch = 2;
-			switch (taxiSwitch)
-			{
-				case 0:
-					Main.core.get_NewLocation().newTransport = "T";
-					break;
-				case 1:
-					Main.core.get_NewLocation().newTransport = "B";
-					break;
-				case 2:
-					Main.core.get_NewLocation().newTransport = "R";
-					break;
-				default:
-					if (!Main.core.get_NewLocation().newTransport.equals("B")
-					        && !Main.core.get_NewLocation().newTransport.equals("R"))
-						Main.core.get_NewLocation().newTransport = "T";
-					break;
-			}
-			// build the webservice request
-			SoapObject soapObject = new SoapObject(
-			        Main.core.get_serverAddress(),
-			        "InsertLanvelioTripToCentraleConnect");
-			// ************* TRIP PUBLIC PROPERTY STRUCT *******************
-			SoapObject tripObject = new SoapObject(
-			        Main.core.get_serverAddress(), "Trip");
-			tripObject.addProperty("pla_id", 0);
-			tripObject.addProperty("pla_bdr_id", 1);
-			tripObject.addProperty("pla_datum",
-			        Main.core.get_NewLocation().newPickupDate);
-			tripObject.addProperty("pla_tijdstip",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_tijdstip_locatie",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_extern", 0);
-			tripObject.addProperty("pla_taxis", 0);
-			tripObject.addProperty("pla_ophstraat",
-			        Main.core.get_NewLocation().newStreetName);
-			tripObject.addProperty("pla_ophnummer",
-			        Main.core.get_NewLocation().newStreetNumber);
-			tripObject.addProperty("pla_ophnummertoe",
-			        Main.core.get_NewLocation().newStreetNumberAdd);
-			tripObject.addProperty("pla_ophpostcode",
-			        Main.core.get_NewLocation().newPostalCode);
-			tripObject.addProperty("pla_ophstad",
-			        Main.core.get_NewLocation().newLocation);
-			tripObject.addProperty("pla_oph_land",
-			        Main.core.get_NewLocation().newCountry);
-			tripObject.addProperty("pla_besstraat", "");
-			tripObject.addProperty("pla_bestnummer", "");
-			tripObject.addProperty("pla_bestnummertoe", "");
-			tripObject.addProperty("pla_bestpostcode", "");
-			tripObject.addProperty("pla_beststad", "");
-			tripObject.addProperty("pla_best_land", "");
-			tripObject.addProperty("pla_opmerking", "android-aanvraag");
-			tripObject.addProperty("pla_rolstoel",
-			        Main.core.get_NewLocation().newWheel);
-			tripObject.addProperty("pla_combineren", 0);
-			tripObject.addProperty("pla_lopers",
-			        Main.core.get_NewLocation().newPassengers);
-			tripObject.addProperty("pla_rollers",
-			        Main.core.get_NewLocation().newWheel);
-			tripObject.addProperty("pla_reiziger", 0);
-			tripObject.addProperty("pla_wagen", 0);
-			tripObject.addProperty("pla_chauffeur", 0);
-			tripObject.addProperty("pla_route", 0);
-			tripObject.addProperty("pla_van", 0);
-			tripObject.addProperty("pla_naar", 0);
-			tripObject.addProperty("pla_km_sqr", 0.00);
-			tripObject.addProperty("pla_soortvervoer", "P");
-			tripObject.addProperty("pla_soortwagen",
-			        Main.core.get_NewLocation().newTransport);
-			tripObject.addProperty("pla_soortrit", "S");
-			tripObject.addProperty("pla_filter", "I");
-			tripObject.addProperty("pla_bedrag", 0.00);
-			tripObject.addProperty("pla_naam_reiziger",
-			        Main.core.get_NewLocation().newName);
-			tripObject.addProperty("pla_status", "W");
-			tripObject.addProperty("pla_telefoon",
-			        Main.core.get_NewLocation().newTelephone);
-			tripObject.addProperty("pla_bellen", 0);
-			tripObject.addProperty("pla_voorin", 0);
-			tripObject.addProperty("pla_verwijzer", 0);
-			tripObject.addProperty("pla_reden", 0);
-			tripObject.addProperty("pla_machtiging", "0");
-			tripObject.addProperty("pla_begeleiding", 0);
-			tripObject.addProperty("pla_tekst", "0");
-			tripObject.addProperty("pla_rc", 0);
-			tripObject.addProperty("pla_tijdstip_toewijzen",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_tijdstip_bestemmen",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_tijdstip_vrijmelden",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_uzovi", 0);
-			tripObject.addProperty("pla_vlucht", "AMS");
-			tripObject.addProperty("pla_iata", "0");
-			tripObject.addProperty("pla_vluchttijd",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_planning", "0");
-			tripObject.addProperty("pla_aankomst",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_pasnummer", "0");
-			tripObject.addProperty("pla_start_straat", "0");
-			tripObject.addProperty("pla_start_stad", "0");
-			tripObject.addProperty("pla_eind_straat", "0");
-			tripObject.addProperty("pla_eind_stad", "0");
-			tripObject.addProperty("pla_odo_start", 0.0);
-			tripObject.addProperty("pla_odo_stop", 0.0);
-			tripObject.addProperty("pla_txtext_opmerking", "0");
-			tripObject.addProperty("pla_txtext_ontvanger", "0");
-			tripObject.addProperty("pla_txtext_vanaf",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_txtext_actief", "0");
-			tripObject.addProperty("pla_tvtext_verwacht",
-			        Main.core.get_NewLocation().newPickupTime);
-			tripObject.addProperty("pla_soap_status", "0");
-			tripObject.addProperty("pla_extern_ritnummer", "0");
-			tripObject.addProperty("pla_oph_longitude",
-			        Main.core.get_gpsLongitude());
-			tripObject.addProperty("pla_oph_latitude",
-			        Main.core.get_gpsLatitude());
-			tripObject.addProperty("pla_best_latitude", 0.0);
-			tripObject.addProperty("pla_best_longitude", 0.0);
-			// ************** ADD TRIP OBJECT AS SOAPOBJECT CHILD *****************
-			soapObject.addSoapObject(tripObject);
-			// ************** ADD OTHER PARAMETERS OF FUNCTION *****************
-			soapObject.addProperty("Token", Main.core.get_carIMEI());
-			// make the soap envelop for transport
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-			        SoapSerializationEnvelope.VER11);
-			envelope.dotNet = true;
-			envelope.implicitTypes = true;
-			envelope.setAddAdornments(false);
-			envelope.setOutputSoapObject(soapObject);
-			// Register marshalling for double values
-			KsoapMarshalDouble kmd = new KsoapMarshalDouble();
-			kmd.register(envelope);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(
-			        Main.core.get_serverAddress() + "LanvelioSoap.asmx?WSDL");
+			androidHttpTransport.debug = Main.core.get_sniffer();
+			androidHttpTransport
+			        .setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\"?>");
+			androidHttpTransport.call(
+			        Main.core.get_serverAddress()
+			                + "InsertLanvelioTripToCentraleConnect",
+			        envelope);
+		}
+		catch (Exception ex)
+		{
+			log("Taxisnet", "LanvelioCore -- Trip insertion => : "
+			        + ex.toString());
+		}
+		if (envelope != null)
+		{
+			// get the data
 			try
 			{
-				androidHttpTransport.debug = Main.core.get_sniffer();
-				androidHttpTransport
-				        .setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\"?>");
-				androidHttpTransport.call(
-				        Main.core.get_serverAddress()
-				                + "InsertLanvelioTripToCentraleConnect",
-				        envelope);
-			}
-			catch (Exception ex)
-			{
-				log("Taxisnet", "LanvelioCore -- Trip insertion => : "
-				        + ex.toString());
-			}
-			if (envelope != null)
-			{
-				// get the data
-				try
+				SoapObject result = (SoapObject) envelope.bodyIn;
+				SoapObject soapResult = (SoapObject) result
+				        .getProperty("InsertLanvelioTripToCentraleConnectResult");
+				if (soapResult.getProperty("ResultCode").toString()
+				        .equals("1"))
 				{
-					SoapObject result = (SoapObject) envelope.bodyIn;
-					SoapObject soapResult = (SoapObject) result
-					        .getProperty("InsertLanvelioTripToCentraleConnectResult");
-					if (soapResult.getProperty("ResultCode").toString()
-					        .equals("1"))
+					MediaPlayer.create(_main, R.raw.booked).start();
+					MessageBox(_main.getString(R.string.core_update),
+					        _main.getString(R.string.core_booked), "OK",
+					        _main);
+				}
+				else if (soapResult.getProperty("ResultMessage").toString()
+				        .equals("BLOCKED"))
+				{
+					MediaPlayer.create(_main, R.raw.blocked).start();
+					MessageBox("Blocked", soapResult.getProperty(
+					        "ResultMessage").toString(), "OK", _main);
+				}
+				else
+				{
+					if (soapResult.getProperty("ResultMessage").toString()
+					        .length() > 1)
 					{
-						MediaPlayer.create(_main, R.raw.booked).start();
-						MessageBox(_main.getString(R.string.core_update),
-						        _main.getString(R.string.core_booked), "OK",
-						        _main);
-					}
-					else if (soapResult.getProperty("ResultMessage").toString()
-					        .equals("BLOCKED"))
-					{
-						MediaPlayer.create(_main, R.raw.blocked).start();
-						MessageBox("Blocked", soapResult.getProperty(
+						MessageBox("Error", soapResult.getProperty(
 						        "ResultMessage").toString(), "OK", _main);
 					}
-					else
-					{
-						if (soapResult.getProperty("ResultMessage").toString()
-						        .length() > 1)
-						{
-							MessageBox("Error", soapResult.getProperty(
-							        "ResultMessage").toString(), "OK", _main);
-						}
-					}
-				}
-				catch (Exception e2)
-				{
-					MessageBox("Failed to send request to centrale",
-					        "Failed to connect to SOAP server", "OK", _main);
-					log("Taxisnet", "LanvelioCore -- Changing SOAP Failed => : "
-					        + e2.toString());
 				}
 			}
-		}
-		catch (Throwable th)
-		{
-			throw th;
+			catch (Exception e2)
+			{
+				MessageBox("Failed to send request to centrale",
+				        "Failed to connect to SOAP server", "OK", _main);
+				log("Taxisnet", "LanvelioCore -- Changing SOAP Failed => : "
+				        + e2.toString());
+			}
 		}
 		return true;
 	}
