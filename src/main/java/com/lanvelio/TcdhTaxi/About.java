@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class About extends Activity implements android.view.View.OnClickListener {
+public class About extends Activity implements View.OnClickListener {
 	private Button _back_button = null;
 
 	

@@ -133,9 +133,9 @@ public class LanvelioCore extends Activity
 		// A pincode cannot be made if nothing is entered at the First run.
 		// For further usages, we dont change the hpin
 		if (_pinCode == null)
-			_pinCode = ("");
+			_pinCode = "";
 		if (_serverAddress == null)
-			_serverAddress = ("");
+			_serverAddress = "";
 		if (!_settings.getString("Pincode", "").equals(""))
 			this._pinCode = _settings.getString("Pincode", _pinCode);
 		else
